@@ -1,0 +1,95 @@
+package co.melraria.clients;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * Lists ListServices rows, each with a check icon showing its state. Clicks go to the
+ * CustomListener passed in.
+ */
+public class DefaultAdapter extends RecyclerView.Adapter<DefaultAdapter.PersonViewHolder> {
+
+    CustomListener listener2;
+
+    DefaultAdapter(List<ListServices> defaul_, CustomListener listener2) {
+        this.defaul_ = defaul_;
+        this.listener2 = listener2;
+    }
+
+    List<ListServices> defaul_;
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    public DefaultAdapter.PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listhome, viewGroup, false);
+        PersonViewHolder pvh = new PersonViewHolder(v, listener2);
+
+        return pvh;
+    }
+
+    @Override
+    public void onBindViewHolder(DefaultAdapter.PersonViewHolder holder, int position) {
+        holder.servicename.setText(defaul_.get(position).name);
+        holder.ico_ok.getContext();
+        // Only statu == 1 shows the "on" icon; every other value shows "off".
+        if (defaul_.get(position).statu == 1 ) {
+            holder.ico_ok.setImageResource(R.drawable.ic_check_on);
+        } else {
+            holder.ico_ok.setImageResource(R.drawable.ic_check_off);
+        }
+
+    }
+
+
+
+    public int getItemCount() {
+        return defaul_.size();
+    }
+
+    public static class PersonViewHolder extends RecyclerView.ViewHolder {
+        CardView card;
+        TextView servicename;
+        ImageView ico_ok;
+        ImageView Img1;
+
+        CustomListener listener;
+
+        PersonViewHolder(View itemView, CustomListener listener) {
+            super(itemView);
+            this.listener = listener;
+
+            servicename = (TextView) itemView.findViewById(R.id.servicename);
+            ico_ok = (ImageView) itemView.findViewById(R.id.images);
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Sets this text on the tapped row before the listener runs; the next rebind
+                    // overwrites it.
+                    servicename.setText("asdasd");
+                    try {
+                        // getAdapterPosition can return NO_POSITION (-1) while the list is
+                        // changing, so the listener must check it before indexing.
+                        PersonViewHolder.this.listener.onClick(getAdapterPosition(), v);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            });
+        }
+    }
+}
