@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the user's services fetched from the server; tapping one opens DetalleActivity.
+ * Lists the user's services fetched from the server; tapping one opens ServiceActivity.
  */
 public class AssentFragment extends Fragment  {
 
@@ -69,7 +69,7 @@ public class AssentFragment extends Fragment  {
             public void onItemClick(AdapterView<?> parent, View itemView, int pos, long id) {
                 // The detail screen gets the id as a string and type 1.
                 historylist detalle = (historylist) parent.getItemAtPosition(pos);
-                Intent details_intent = new Intent(getActivity(), DetalleActivity.class);
+                Intent details_intent = new Intent(getActivity(), ServiceActivity.class);
                 details_intent.putExtra("task", String.valueOf(detalle.getId()));
                 details_intent.putExtra("type", 1);
                 startActivity(details_intent);

@@ -209,7 +209,7 @@ public class CalculateActivity extends AppCompatActivity {
 
     }
     /**
-     * Posts the stored request body and opens DetalleActivity with the new service id on success.
+     * Posts the stored request body and opens ServiceActivity with the new service id on success.
      * Every path dismisses the dialog.
      */
     public void CreateService(){
@@ -227,7 +227,7 @@ public class CalculateActivity extends AppCompatActivity {
                             // the user.
                             if (jsonObject.getString("status").equals("success")) {
                                 JSONObject resultado = new JSONObject(jsonObject.getString("data"));
-                                Intent intent= new Intent(CalculateActivity.this, DetalleActivity.class);
+                                Intent intent= new Intent(CalculateActivity.this, ServiceActivity.class);
                                 // The id is passed as a string extra, so the receiver must read it
                                 // with getString.
                                 intent.putExtra("task", String.valueOf(resultado.getInt("id")));

@@ -198,7 +198,7 @@ public class StepSummaryActivity extends AppCompatActivity {
                         }
 
                     }else{
-                        Intent intent=new Intent(StepSummaryActivity.this, DetalleActivity.class);
+                        Intent intent=new Intent(StepSummaryActivity.this, ServiceActivity.class);
                         intent.putExtra("task", String.valueOf(jsonObject.getInt("id")));//put the primary id
                         // Closes the summary before opening the detail screen, so back does not
                         // return to it.

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the Mapbox Android map SDK, whose map is a native renderer that cannot run here.
+ * The view shows a plain area; its map keeps what it is given, and is handed to getMapAsync's
+ * callback once the view is attached, as a real map is handed over once it is ready.
+ */
+package com.mapbox.mapboxsdk.maps;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+    private final MapboxMap map = new MapboxMap();
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(map);
+            }
+        });
+    }
+}
