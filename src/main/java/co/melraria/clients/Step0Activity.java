@@ -65,9 +65,8 @@ public class Step0Activity extends AppCompatActivity {
         NextStep=(Button)findViewById(R.id.nextstep);
         NextStep.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // At least 11 characters are needed, so a 10-character description is still
-                // rejected even though the message asks for a minimum of 10.
-                if(Descrition.getText().length() < 11) {
+                // At least 10 characters are needed, as the message says.
+                if(Descrition.getText().length() < 10) {
                     Toast.makeText(getApplicationContext(), "Describa el tema a reforzar (Min. 10 Caracteres)", Toast.LENGTH_LONG).show();
                 }else {
 

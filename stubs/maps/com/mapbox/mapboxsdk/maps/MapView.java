@@ -1,12 +1,14 @@
 /*
  * Stand-in for the Mapbox Android map SDK, whose map is a native renderer that cannot run here.
  * The view shows a plain area; its map keeps what it is given, and is handed to getMapAsync's
- * callback once the view is attached, as a real map is handed over once it is ready.
+ * callback on the main thread's next turn, as a real map is handed over once it is ready.
  */
 package com.mapbox.mapboxsdk.maps;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -21,7 +23,7 @@ public class MapView extends FrameLayout {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
-        post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onMapReady(map);

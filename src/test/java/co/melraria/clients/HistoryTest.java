@@ -1,0 +1,39 @@
+package co.melraria.clients;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+/** Job 5: the signed-in user's history on the menu. */
+public class HistoryTest extends AppTestBase {
+
+    @Test
+    public void historyListsTheUsersServicesAndOpensOne() {
+        MemuActivity menu = launch();
+        ListView history = menu.findViewById(R.id.list_history);
+        await(() -> history.getCount() >= 3);
+        assertEquals(View.GONE, menu.findViewById(R.id.active1).getVisibility());
+        int oldest = history.getCount() - 1;
+        historylist item = (historylist) history.getItemAtPosition(oldest);
+        assertEquals("5F3A9C21", item.getUuid());
+        assertEquals("Asignado", item.getStatusString());
+
+        shadowOf(history).performItemClick(oldest);
+        ServiceActivity detail = next(menu, ServiceActivity.class);
+        assertEquals("101", ServiceActivity.TASK_ID);
+        detail.onBackPressed();
+    }
+
+    @Test
+    public void anEmptyHistoryKeepsTheEmptyPanel() {
+        signIn("8");
+        MemuActivity menu = launch();
+        await(() -> replies.get() == 1);
+        assertEquals(0, ((ListView) menu.findViewById(R.id.list_history)).getCount());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.active1).getVisibility());
+    }
+}
