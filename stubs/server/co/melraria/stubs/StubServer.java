@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.mapbox.geojson.Point;
 import com.mapbox.geojson.utils.PolylineUtils;
 import com.mapbox.turf.TurfConstants;
@@ -135,7 +136,7 @@ public final class StubServer {
             case "app/cities-service": {
                 JsonArray cities = new JsonArray();
                 for (JsonElement city : data.getAsJsonArray("cities")) {
-                    if (city.getAsJsonObject().getAsJsonArray("types").contains(number(part[2]))) {
+                    if (city.getAsJsonObject().getAsJsonArray("types").contains(new JsonPrimitive(Integer.parseInt(part[2])))) {
                         JsonObject item = new JsonObject();
                         item.add("id", city.getAsJsonObject().get("id"));
                         item.add("name", city.getAsJsonObject().get("name"));
@@ -427,10 +428,6 @@ public final class StubServer {
             form.put(URLDecoder.decode(field[0], UTF_8), field.length > 1 ? URLDecoder.decode(field[1], UTF_8) : "");
         }
         return form;
-    }
-
-    private static JsonElement number(String text) {
-        return new Gson().toJsonTree(Integer.parseInt(text));
     }
 
     private static JsonObject reply(String status, String key, String value) {
