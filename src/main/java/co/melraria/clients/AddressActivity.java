@@ -251,8 +251,8 @@ public class AddressActivity  extends AppCompatActivity  implements MapboxMap.On
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put("PASSWORD", "demo");
-                params.put("USERNAME", "demo");
+                params.put("PASSWORD", Global.ApiPassword);
+                params.put("USERNAME", Global.ApiUsername);
 
                 return params;
             }

@@ -132,7 +132,8 @@ public class CalculateActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         mapView = (MapView) findViewById(R.id.mapView);
-        // MapView needs its lifecycle calls forwarded; this one must come before getMapAsync.
+        // MapView needs its lifecycle calls forwarded (the rest below); this one must come before
+        // getMapAsync.
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -223,8 +224,8 @@ public class CalculateActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            // A non-"success" status only closes the dialog, with no message to
-                            // the user.
+                            // A non-"success" status closes the dialog and shows the server's
+                            // message.
                             if (jsonObject.getString("status").equals("success")) {
                                 JSONObject resultado = new JSONObject(jsonObject.getString("data"));
                                 Intent intent= new Intent(CalculateActivity.this, ServiceActivity.class);
@@ -238,10 +239,12 @@ public class CalculateActivity extends AppCompatActivity {
 
                             } else {
                                 progress.dismiss();
+                                Toast.makeText(CalculateActivity.this, "Error:" + jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                             }
                         } catch (Throwable t) {
                             progress.dismiss();
                             Log.e("My App", "Could not parse malformed JSON: \"" + response + "\"");
+                            Toast.makeText(CalculateActivity.this, R.string.error_message, Toast.LENGTH_LONG).show();
 
                         }
                     }
@@ -272,6 +275,36 @@ public class CalculateActivity extends AppCompatActivity {
             }
         };
         VolleyApplication.getInstance().getRequestQueue().add(stringRequestList2);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mapView.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
 

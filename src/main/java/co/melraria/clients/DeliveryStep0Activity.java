@@ -41,7 +41,7 @@ public class DeliveryStep0Activity extends AppCompatActivity  {
     ArrayList<String> Citie;
     ArrayList<String> IdCities;
     public static String URLCITY;
-    public static Button NextStep;
+    public Button NextStep;
     public static String URLDETALLE;
     public String Address2;
     private Spinner select_city;
@@ -139,7 +139,7 @@ public class DeliveryStep0Activity extends AppCompatActivity  {
                             select_city.setAdapter(adapter2);
                        }
                         catch (Throwable t) {
-
+                            Toast.makeText(getApplicationContext(), R.string.error_message, Toast.LENGTH_LONG).show();
                         }
 
                         try {
@@ -220,6 +220,7 @@ public class DeliveryStep0Activity extends AppCompatActivity  {
 
                             progress.dismiss();
                             Log.e("My App", "Could not parse malformed JSON: \"" + response + "\"");
+                            Toast.makeText(getApplicationContext(), R.string.error_message, Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -241,9 +242,9 @@ public class DeliveryStep0Activity extends AppCompatActivity  {
             @Override
             public Map<String, String> getHeaders()throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                // These fixed header credentials are sent with every address lookup.
-                params.put("PASSWORD", "demo");
-                params.put("USERNAME", "demo");
+                // The API account of the settings is sent with every address lookup.
+                params.put("PASSWORD", Global.ApiPassword);
+                params.put("USERNAME", Global.ApiUsername);
                 return params;
             }
 

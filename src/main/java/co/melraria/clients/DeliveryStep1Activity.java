@@ -35,7 +35,7 @@ public class DeliveryStep1Activity extends AppCompatActivity {
     public Address Address;
     public Address Address1;
 
-    public static Button NextStep;
+    public Button NextStep;
 
     public TextView addressT;
     public EditText Taddress;
@@ -141,6 +141,7 @@ public class DeliveryStep1Activity extends AppCompatActivity {
                         } catch (Throwable t) {
                             progress.dismiss();
                             Log.e ("My App", "Could not parse malformed JSON: \"" + response + "\"");
+                            Toast.makeText(getApplicationContext(), R.string.error_message, Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -172,8 +173,8 @@ public class DeliveryStep1Activity extends AppCompatActivity {
             public Map<String, String> getHeaders() throws AuthFailureError
             {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("PASSWORD", "demo");
-                params.put("USERNAME", "demo");
+                params.put("PASSWORD", Global.ApiPassword);
+                params.put("USERNAME", Global.ApiUsername);
 
                 return params;
             }

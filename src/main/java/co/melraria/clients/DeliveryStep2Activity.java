@@ -52,7 +52,7 @@ public class DeliveryStep2Activity extends AppCompatActivity {
     Switch GoBackSwitch;
 
 
-    public static Button NextStep;
+    public Button NextStep;
 
     public TextView addressT, addressT2;
 
@@ -129,19 +129,23 @@ public class DeliveryStep2Activity extends AppCompatActivity {
                 }
                 else {
                     // The limit is 2,000,000; input that is not a whole number, or too large for
-                    // an int, makes Integer.valueOf throw here.
-                    if (Integer.valueOf(VDeclade.getText().toString()) > 2000000){
-                        Toast toast1 = Toast.makeText (getApplicationContext(),"Valor declarado, No puede ser mayor a $ 2.000.000",  Toast.LENGTH_LONG);
-                        toast1.show();
+                    // an int, is refused with its own message.
+                    try {
+                        if (Integer.valueOf(VDeclade.getText().toString()) > 2000000){
+                            Toast toast1 = Toast.makeText (getApplicationContext(),"Valor declarado, No puede ser mayor a $ 2.000.000",  Toast.LENGTH_LONG);
+                            toast1.show();
 
-                    }else{
-                        DeliveryAdd.setDeclaredValue(Integer.valueOf(VDeclade.getText().toString()));
-                        DeliveryAdd.setCodePromo(CodePromo.getText().toString());
-                        DeliveryAdd.setPacket(intPacket);
+                        }else{
+                            DeliveryAdd.setDeclaredValue(Integer.valueOf(VDeclade.getText().toString()));
+                            DeliveryAdd.setCodePromo(CodePromo.getText().toString());
+                            DeliveryAdd.setPacket(intPacket);
 
-                        // Calculate runs only after the declared value, promo code and packet are
-                        // stored on DeliveryAdd.
-                        Calculate();
+                            // Calculate runs only after the declared value, promo code and packet are
+                            // stored on DeliveryAdd.
+                            Calculate();
+                        }
+                    } catch (NumberFormatException e) {
+                        Toast.makeText (getApplicationContext(),"Valor declarado, No valido",  Toast.LENGTH_LONG).show();
                     }
                     
                 }
@@ -248,6 +252,7 @@ public class DeliveryStep2Activity extends AppCompatActivity {
                         catch (Throwable t) {
                             progress.dismiss();
                             Log.e ("My App", "Could not parse malformed JSON: \"" + response + "\"");
+                            Toast.makeText(getApplicationContext(), R.string.error_message, Toast.LENGTH_LONG).show();
                         }
                     }
                 },

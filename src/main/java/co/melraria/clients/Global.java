@@ -9,6 +9,12 @@ public class Global {
     public static String URl = SERVER + "api/";
     public static String URlS = SERVER + "api/v2/";
     /**
+     * The API account that the address checks send in their USERNAME and PASSWORD headers: the
+     * "api.username" and "api.password" settings (system properties), empty when they are not set.
+     */
+    public static String ApiUsername = System.getProperty("api.username", "");
+    public static String ApiPassword = System.getProperty("api.password", "");
+    /**
      * Read by MemuActivity from the preferences that sign-in writes.
      */
     public static String UserID;

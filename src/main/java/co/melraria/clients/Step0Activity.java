@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class Step0Activity extends AppCompatActivity {
     public static LayoutInflater inflater;
-    public static Button NextStep;
+    public Button NextStep;
     protected TextView Edit_Time;
     protected ArrayAdapter<CharSequence> MAdapter;
     private listServicesAdapter mAdapter;
@@ -70,9 +70,8 @@ public class Step0Activity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Describa el tema a reforzar (Min. 10 Caracteres)", Toast.LENGTH_LONG).show();
                 }else {
 
-                    // The description stores the mode, the area and the typed text in one string;
-                    // "Area de interes:" appears twice, the second time labelling the free text.
-                    Service.setDescrption("Modalidad: " + modalidad + ", Area de interes:" + area + ", Area de interes:" + Descrition.getText().toString());
+                    // The description stores the mode, the area and the typed text in one string.
+                    Service.setDescrption("Modalidad: " + modalidad + ", Area de interes:" + area + ", Descripcion:" + Descrition.getText().toString());
                     Intent cambio = new Intent(getApplication(), Step1Activity.class);
                     cambio.putExtra("AddService", Service);
                     startActivity(cambio);

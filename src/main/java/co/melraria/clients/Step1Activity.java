@@ -33,8 +33,8 @@ import org.json.JSONObject;
  * ServiceAdd on to Step2Activity only after a service id is set.
  */
 public class Step1Activity extends AppCompatActivity implements AdapterView.OnItemSelectedListener, View.OnClickListener, CustomListener {
-    public static LayoutInflater inflater;
-    public static Button NextStep;
+    public LayoutInflater inflater;
+    public Button NextStep;
     protected TextView Edit_Time;
     private listServicesAdapter mAdapter;
     public static List<ListServices> LServices;
@@ -42,7 +42,7 @@ public class Step1Activity extends AppCompatActivity implements AdapterView.OnIt
     protected TextView NameService;
     protected TextView Birth_date;
     public static String URL_SERVICES;
-    public static ListView listView;
+    public ListView listView;
     public static ServiceAdd Service;
 
     /**

@@ -74,8 +74,6 @@ public  int minute;
         ImageView imgeView = (ImageView) findViewById(R.id.photo);
 
         imgeView.setImageResource(Service.getImagen());
-        // NextStep is static, so it points at the button of the most recently created instance of
-        // this activity.
         NextStep = (Button) findViewById(R.id.nextstep);
         NextStep.setOnClickListener( new View.OnClickListener() {
             @Override
@@ -169,7 +167,7 @@ public  int minute;
                 year, month, day);
     }
 
-public static Button NextStep;
+public Button NextStep;
 
 
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class Step3Activity extends AppCompatActivity{
 
     public ServiceAdd Service;
-    public static Button NextStep;
+    public Button NextStep;
     public static String URLCITY;
     public static String URLDETALLE;
     protected TextView Services;
@@ -154,13 +154,13 @@ public class Step3Activity extends AppCompatActivity{
 
                 }else{
                     progress.dismiss();
-                    // The city id is prefixed to the server message in the toast.
-                    Toast.makeText(getApplicationContext(),mCity+jsonRootObject.getString("messager"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(),jsonRootObject.getString("messager"), Toast.LENGTH_LONG).show();
                 }
 
                 } catch (Throwable tx) {
                     progress.dismiss();
                     Log.e("My App", "Could not parse malformed JSON: \"" + response + "\"");
+                    Toast.makeText(getApplicationContext(), R.string.error_message, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -184,8 +184,8 @@ public class Step3Activity extends AppCompatActivity{
 
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("PASSWORD", "demo");
-                headers.put("USERNAME", "demo");
+                headers.put("PASSWORD", Global.ApiPassword);
+                headers.put("USERNAME", Global.ApiUsername);
                 return headers;
             }
 
@@ -233,7 +233,7 @@ public class Step3Activity extends AppCompatActivity{
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_checked, Citie);
                     select_city.setAdapter(adapter);
                 }catch (Throwable t){
-
+                    Toast.makeText(getApplicationContext(), R.string.error_message, Toast.LENGTH_LONG).show();
                 }try {
                     Log.e("My App", "C"+response);
                     progress.dismiss();

@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public class StepSummaryActivity extends AppCompatActivity {
     public static String URLBASE;
     public ServiceAdd Service;
-    public static Button NextStep;
-    public static Button Apply;
+    public Button NextStep;
+    public Button Apply;
     protected TextView Services;
 
     protected TextView ServiceName;
@@ -183,6 +183,10 @@ public class StepSummaryActivity extends AppCompatActivity {
                 if(jsonRootObject.getString("status").equals("success")) {
                     JSONObject jsonObject = new JSONObject(jsonRootObject.getString("data"));
                     if(Status == 0 ){
+                        // A priced request can be created again after an earlier error.
+                        NextStep.setText(R.string.create_service);
+                        NextStep.setBackgroundColor(ContextCompat.getColor(StepSummaryActivity.this, R.color.ColorButton));
+                        NextStep.setEnabled(true);
                         ValueDescuento.setText("-$ "+jsonObject.getString("discount_value"));
                         SerciceTotalValue.setText("$ "+jsonObject.getString("total_value"));
 
@@ -209,9 +213,8 @@ public class StepSummaryActivity extends AppCompatActivity {
                     }
 
                 }else{
-                    // A non-success status disables NextStep and shows the server message on it;
-                    // nothing in this activity turns it back on, even after a later successful
-                    // calculation.
+                    // A non-success status disables NextStep and shows the server message on it
+                    // until a later calculation succeeds.
                     NextStep.setText(jsonRootObject.getString("message"));
                     NextStep.setBackgroundColor(ContextCompat.getColor(StepSummaryActivity.this, R.color.ColorTextNew));
                     NextStep.setEnabled(false);
@@ -220,6 +223,7 @@ public class StepSummaryActivity extends AppCompatActivity {
 
                 } catch (Throwable tx) {
                     Log.e("My App", "Could not parse malformed JSON: \"" + response + "\"");
+                    Toast.makeText(getApplicationContext(), R.string.error_message, Toast.LENGTH_LONG).show();
                 }
                 // Dismissed after both success and parse failure.
                 progress.dismiss();

@@ -28,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs the app under Robolectric against the server stand-in, started once on a free port that
- * the "server.port" setting hands to Global. Laura (user 7 of server-data.json) is signed in.
+ * the "server.port" setting hands to Global, with the API account of the "api.username" and
+ * "api.password" settings. Laura (user 7 of server-data.json) is signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -41,6 +42,8 @@ public abstract class AppTestBase {
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("server.port", String.valueOf(server.port()));
+            System.setProperty("api.username", "clientes");
+            System.setProperty("api.password", "clave-de-prueba");
         }
     }
 

@@ -33,7 +33,7 @@ public class ClassBookingTest extends AppTestBase {
         step0.findViewById(R.id.nextstep).performClick();
 
         Step1Activity step1 = next(step0, Step1Activity.class);
-        assertEquals("Modalidad: Presencial, Area de interes:Idiomas, Area de interes:Inglés para el examen B1",
+        assertEquals("Modalidad: Presencial, Area de interes:Idiomas, Descripcion:Inglés para el examen B1",
                 Step1Activity.Service.getDescrption());
         RecyclerView services = step1.findViewById(R.id.list);
         await(() -> services.getChildCount() == 2);
@@ -113,7 +113,7 @@ public class ClassBookingTest extends AppTestBase {
         address.setText("Plaza de la Paz");
         step3.findViewById(R.id.nextstep).performClick();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("1Dirección no encontrada: Plaza de la Paz", ShadowToast.getTextOfLatestToast());
+        assertEquals("Dirección no encontrada: Plaza de la Paz", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(step3).getNextStartedActivity());
     }
 
@@ -136,12 +136,19 @@ public class ClassBookingTest extends AppTestBase {
     }
 
     @Test
-    public void aServerErrorDisablesNext() {
+    public void aServerErrorDisablesNextUntilACalculationSucceeds() throws Exception {
         StepSummaryActivity summary = summary(2);
         TextView next = summary.findViewById(R.id.nextstep);
         await(() -> !next.isEnabled());
         assertEquals("El servicio no se presta en esta ciudad", next.getText().toString());
         assertEquals("", text(summary, R.id.totalvalue));
+
+        // The server prices the same request once the service is given in the city.
+        summary.JsonSend.put("city_id", 1);
+        summary.findViewById(R.id.apply).performClick();
+        await(() -> next.isEnabled());
+        assertEquals("Crear servicio", next.getText().toString());
+        assertEquals("$ 40000", text(summary, R.id.totalvalue));
     }
 
     /** The class of the menu's type 2, with the service chosen in Step1Activity. */

@@ -11,7 +11,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.android.volley.AuthFailureError;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,11 +76,23 @@ public class DeliveryTest extends AppTestBase {
         ((EditText) packet.findViewById(R.id.value_declade)).setText("2000001");
         packet.findViewById(R.id.nextstep).performClick();
         assertEquals("Valor declarado, No puede ser mayor a $ 2.000.000", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) packet.findViewById(R.id.value_declade)).setText("1500.5");
+        packet.findViewById(R.id.nextstep).performClick();
+        assertEquals("Valor declarado, No valido", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void aPickupAddressIsCheckedLocallyAndThenByTheServer() {
+        Map<String, String> headers = new HashMap<>();
+        VolleyApplication.getInstance().getRequestQueue().addRequestFinishedListener(request -> {
+            try {
+                headers.putAll(request.getHeaders());
+            } catch (AuthFailureError e) {
+                throw new AssertionError(e);
+            }
+        });
         DeliveryStep0Activity pickup = open(DeliveryStep0Activity.class, new Intent());
         await(() -> ((Spinner) pickup.findViewById(R.id.select_city)).getCount() == 2);
         fill(pickup, "Cl", "", "", "");
@@ -87,6 +103,8 @@ public class DeliveryTest extends AppTestBase {
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Dirección no encontrada: Al lado del parque", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pickup).getNextStartedActivity());
+        assertEquals("the account of the settings", "clientes", headers.get("USERNAME"));
+        assertEquals("clave-de-prueba", headers.get("PASSWORD"));
     }
 
     @Test

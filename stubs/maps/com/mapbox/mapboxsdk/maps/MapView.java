@@ -19,7 +19,23 @@ public class MapView extends FrameLayout {
         super(context, attrs);
     }
 
+    /** The lifecycle calls have nothing to start or release in the stand-in. */
     public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onStart() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
