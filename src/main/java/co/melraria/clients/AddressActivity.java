@@ -80,7 +80,7 @@ public class AddressActivity  extends AppCompatActivity  implements MapboxMap.On
 
         mapView = (MapView) findViewById(R.id.mapView);
         // The MapView has to receive the activity's lifecycle calls, starting here with the saved
-        // state.
+        // state (the rest below).
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
@@ -203,7 +203,7 @@ public class AddressActivity  extends AppCompatActivity  implements MapboxMap.On
                         btnAddress.setVisibility(View.VISIBLE);
 
                         // lat and lng arrive as strings; a missing or non-numeric value jumps to
-                        // the catch below, which closes the dialog without telling the user.
+                        // the catch below, which closes the dialog and tells the user.
                         lat = Double.parseDouble(jsonCategory.getString("lat"));
                         lng = Double.parseDouble(jsonCategory.getString("lng"));
 
@@ -230,6 +230,7 @@ public class AddressActivity  extends AppCompatActivity  implements MapboxMap.On
                 } catch (Throwable t) {
                     progress.dismiss();
                     Log.e("My App", "Could not parse malformed JSON: \"" + response + "\"");
+                    Toast.makeText(getApplicationContext(), R.string.error_message, Toast.LENGTH_LONG).show();
                 }
             }
         },new Response.ErrorListener() {
@@ -260,6 +261,36 @@ public class AddressActivity  extends AppCompatActivity  implements MapboxMap.On
 
         VolleyApplication.getInstance().getRequestQueue().add(stringrequest);
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mapView.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override

@@ -37,9 +37,9 @@ public class AssentFragment extends Fragment  {
     private HistoryAdapter mAdapter;
     private ProgressDialog pDialog;
     public LinearLayout errors;
-    public static ListView listView;
-    public static LayoutInflater inflater;
-    public static ViewGroup header;
+    public ListView listView;
+    public LayoutInflater inflater;
+    public ViewGroup header;
     public static String URL_HISTORY;
     Context context;
 
@@ -111,13 +111,19 @@ public class AssentFragment extends Fragment  {
                                 mAdapter.swapVietsView(items);
                             }
                         } catch (Throwable t) {
-                            Log.e("My App", "Could not parse malformed JSON: \"");
+                            Log.e("My App", "Could not parse malformed JSON: \"" + response + "\"");
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), R.string.error_message, Toast.LENGTH_LONG).show();
+                            }
                         }
                     }
                 },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                Toast.makeText(getActivity(), "ZZZZZZZZZZ to fetch data: " + error.getMessage() , Toast.LENGTH_LONG).show();
+                // The user may have left the fragment before the reply came.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "ZZZZZZZZZZ to fetch data: " + error.getMessage() , Toast.LENGTH_LONG).show();
+                }
             }
         }) {
             protected Map<String, String> getParams() {

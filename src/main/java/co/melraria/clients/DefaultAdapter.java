@@ -77,9 +77,6 @@ public class DefaultAdapter extends RecyclerView.Adapter<DefaultAdapter.PersonVi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Sets this text on the tapped row before the listener runs; the next rebind
-                    // overwrites it.
-                    servicename.setText("asdasd");
                     try {
                         // getAdapterPosition can return NO_POSITION (-1) while the list is
                         // changing, so the listener must check it before indexing.

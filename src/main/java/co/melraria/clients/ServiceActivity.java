@@ -90,9 +90,9 @@ public class ServiceActivity extends AppCompatActivity {
 
     /**
      * Poll stop flag: the background loop runs while this is below 1; any value of 1 or more, here
-     * 100, ends it.
+     * 100, ends it. Volatile, as it is set on the main thread and read by the loop.
      */
-    int time = 0;
+    volatile int time = 0;
     private MapView mapView;
     private MapboxMap map;
 
@@ -109,14 +109,22 @@ public class ServiceActivity extends AppCompatActivity {
         this.getSupportActionBar().setTitle("Detalle Servicio");
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mapView = (MapView) findViewById(R.id.mapView);
-        // The MapView needs the activity lifecycle calls forwarded, starting with onCreate here.
+        // The MapView needs the activity lifecycle calls forwarded, starting with onCreate here
+        // (the rest below).
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(@NonNull MapboxMap mapboxMap) {
                 // map stays null until this callback runs, and MarketAddress dereferences it, so a
-                // task response that arrives first hits the catch in Task.
+                // task response that arrives first hits the catch in Task and is drawn here.
                 map = mapboxMap;
+                if (AddressArray != null) {
+                    try {
+                        MarketAddress();
+                    } catch (Throwable t) {
+                        Log.e("My App", "Could not draw the task: \"" + t.getMessage() + "\"");
+                    }
+                }
                 mapboxMap.setStyle("mapbox://styles/mapbox/light-v10", new Style.OnStyleLoaded() {
                     @Override
                     public void onStyleLoaded(@NonNull Style style) {
@@ -272,7 +280,7 @@ public class ServiceActivity extends AppCompatActivity {
 
     /**
      * Puts a marker on the map for each address and a green line for each encoded route segment,
-     * then eases the camera to fit the first two addresses.
+     * then eases the camera to fit the first two addresses, or the only one.
      */
     public void MarketAddress(){
 
@@ -321,11 +329,10 @@ public class ServiceActivity extends AppCompatActivity {
             }
         }
         try {
-            // Needs at least two addresses: with fewer, getJSONObject throws a JSONException,
-            // which is caught, latLng1 or latLng2 may stay null, and building the bounds then
-            // fails.
+            // A task with one address (a class) fits the camera to that address alone.
+            int second = Math.min(1, AddressArray.length() - 1);
             latLng1 =new LatLng(Double.parseDouble( AddressArray.getJSONObject(0).getString("lat")),Double.parseDouble(AddressArray.getJSONObject(0).getString("lng")));
-            latLng2 =new LatLng(Double.parseDouble( AddressArray.getJSONObject(1).getString("lat")),Double.parseDouble(AddressArray.getJSONObject(1).getString("lng")));
+            latLng2 =new LatLng(Double.parseDouble( AddressArray.getJSONObject(second).getString("lat")),Double.parseDouble(AddressArray.getJSONObject(second).getString("lng")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -380,6 +387,38 @@ public class ServiceActivity extends AppCompatActivity {
         finish();
         startActivity(cambio);
         return true;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mapView.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen that the system destroys stops polling too.
+        time=100;
+        mapView.onDestroy();
     }
 
 

@@ -11,6 +11,9 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 4: follow a service on its detail screen. */
 public class ServiceFollowTest extends AppTestBase {
@@ -52,6 +55,14 @@ public class ServiceFollowTest extends AppTestBase {
         assertEquals(View.GONE, detail.findViewById(R.id.layout_call_phone).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.resource_phone).getVisibility());
         assertEquals(100, detail.time);
+    }
+
+    @Test
+    public void aScreenThatTheSystemDestroysStopsPolling() {
+        ActivityController<ServiceActivity> screen = Robolectric.buildActivity(ServiceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ServiceActivity.class).putExtra("task", "101")).setup();
+        screen.pause().stop().destroy();
+        assertEquals(100, screen.get().time);
     }
 
     private static ServiceActivity detail(String task) {
