@@ -102,7 +102,7 @@ public class AssentFragment extends Fragment  {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jsonCategory = new JSONObject(response.toString());
+                            JSONObject jsonCategory = new JSONObject(response);
                             // Any status other than "success" leaves the current list untouched
                             // and shows nothing.
                             if(jsonCategory.getString("status").equals("success")){

@@ -43,7 +43,6 @@ public class DefaultAdapter extends RecyclerView.Adapter<DefaultAdapter.PersonVi
     @Override
     public void onBindViewHolder(DefaultAdapter.PersonViewHolder holder, int position) {
         holder.servicename.setText(defaul_.get(position).name);
-        holder.ico_ok.getContext();
         // Only statu == 1 shows the "on" icon; every other value shows "off".
         if (defaul_.get(position).statu == 1 ) {
             holder.ico_ok.setImageResource(R.drawable.ic_check_on);

@@ -110,7 +110,7 @@ public class DeliveryStep0Activity extends AppCompatActivity  {
      * Loads the city list into the spinner. A non-success status leaves the spinner empty.
      */
     public void Cities(){
-        progress                                                                                                                                                         = ProgressDialog.show(this, "", "Buscando dirección...");
+        progress = ProgressDialog.show(this, "", "Buscando dirección...");
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(Taddress.getWindowToken(), 0);
 
@@ -122,7 +122,7 @@ public class DeliveryStep0Activity extends AppCompatActivity  {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject = new JSONObject(response.toString());
+                            JSONObject jsonObject = new JSONObject(response);
                             // Both lists are rebuilt together so their indices always line up.
                             Citie = new  ArrayList<String>();
                             IdCities = new  ArrayList<String>();
@@ -172,7 +172,7 @@ public class DeliveryStep0Activity extends AppCompatActivity  {
      */
     public void SearchAddress(){
 
-        progress                                                                                                                                                         = ProgressDialog.show(this, "", "Buscando dirección...");
+        progress = ProgressDialog.show(this, "", "Buscando dirección...");
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(Taddress.getWindowToken(), 0);
 

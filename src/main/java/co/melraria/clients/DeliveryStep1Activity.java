@@ -57,7 +57,6 @@ public class DeliveryStep1Activity extends AppCompatActivity {
 
         Address = new Address();
 
-        getIntent().getExtras();
         // Both extras are required; a missing "DeliveryAdd" or "Address" makes the later calls on
         // them throw.
         DeliveryAdd = (co.melraria.clients.DeliveryAdd) getIntent().getExtras().getSerializable("DeliveryAdd");

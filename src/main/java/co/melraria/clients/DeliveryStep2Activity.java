@@ -76,7 +76,6 @@ public class DeliveryStep2Activity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getIntent().getExtras();
         DeliveryAdd = (co.melraria.clients.DeliveryAdd) getIntent().getExtras().getSerializable("DeliveryAdd");
         Address1 = (co.melraria.clients.Address) getIntent().getExtras().getSerializable("Address1");
         Address  = (co.melraria.clients.Address) getIntent().getExtras().getSerializable("Address");
@@ -226,7 +225,7 @@ public class DeliveryStep2Activity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
 
-                            JSONObject jsonResponse = new JSONObject (response.toString());
+                            JSONObject jsonResponse = new JSONObject (response);
 
                             // This endpoint signals success with "success", unlike the "OK" used
                             // by the address check.
@@ -235,7 +234,7 @@ public class DeliveryStep2Activity extends AppCompatActivity {
                                 Intent Intent = new Intent(getApplicationContext(), CalculateActivity.class);
                                 // The "data" value is passed on as text; CalculateActivity parses
                                 // it.
-                                Intent.putExtra("calculate", jsonResponse.getString("data").toString());
+                                Intent.putExtra("calculate", jsonResponse.getString("data"));
                                 Intent.putExtra("JsonSend", requestBody);
                                 startActivity(Intent);
                             }

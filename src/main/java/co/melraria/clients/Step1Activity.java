@@ -66,7 +66,6 @@ public class Step1Activity extends AppCompatActivity implements AdapterView.OnIt
         setContentView(R.layout.activity_step1);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Bundle extras=getIntent().getExtras();
         Service=(ServiceAdd) getIntent().getExtras().getSerializable("AddService");
         NameService=(TextView) findViewById(R.id.name_type_service);
         NameService.setText(Service.getType_service_name());
@@ -161,8 +160,8 @@ public class Step1Activity extends AppCompatActivity implements AdapterView.OnIt
                     public void onResponse(String response) {
 
                         try {
-                            Log.e("My App CACULO", "JSON OKS: \"" + response.toString() + "\"");
-                            JSONObject json = new JSONObject(response.toString());
+                            Log.e("My App CACULO", "JSON OKS: \"" + response + "\"");
+                            JSONObject json = new JSONObject(response);
                             // Any status other than "success" shows the error message and leaves
                             // the list empty.
                             if(json.getString("status").equals("success")) {

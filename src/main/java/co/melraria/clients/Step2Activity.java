@@ -62,7 +62,6 @@ public  int minute;
         setContentView(R.layout.activity_step2);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Bundle dats = getIntent().getExtras();
         // Throws if the activity is started without an "AddService" extra, since the extras bundle
         // or the cast result would be null.
         Service = (ServiceAdd) getIntent().getExtras().getSerializable("AddService");

@@ -78,7 +78,6 @@ public class Step3Activity extends AppCompatActivity{
         setSupportActionBar(toolbar);
         address=(EditText)findViewById(R.id.address);
         complement=(EditText)findViewById(R.id.complements);
-        Bundle dats = getIntent().getExtras();
         Service = (ServiceAdd) getIntent().getExtras().getSerializable("AddService");
 
         Services = (TextView)findViewById(R.id.Services);
@@ -216,7 +215,7 @@ public class Step3Activity extends AppCompatActivity{
             @Override
             public void onResponse(String response) {
                 try{
-                    JSONObject jsonRootObject = new JSONObject(response.toString());
+                    JSONObject jsonRootObject = new JSONObject(response);
                     JSONArray values = null;
                     // Lists are reset before parsing, so a non-"success" status leaves the spinner
                     // empty instead of keeping old entries.

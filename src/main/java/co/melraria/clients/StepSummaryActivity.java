@@ -66,7 +66,6 @@ public class StepSummaryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_step_summary);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Bundle dats = getIntent().getExtras();
         Service = (ServiceAdd) getIntent().getExtras().getSerializable("AddService");
 
         Services = (TextView)findViewById(R.id.Services);
@@ -77,7 +76,6 @@ public class StepSummaryActivity extends AppCompatActivity {
         ServiceDate = (TextView) findViewById(R.id.date_hour);
         ServiceDate.setText(Service.getDate()+" "+Service.getTime());
         ValueDescuento = (TextView) findViewById(R.id.value_descuento);
-        ValueDescuento.setVisibility(View.GONE);
         TitleDescuento = (TextView) findViewById(R.id.title_descuento);
         ValueDescuento.setVisibility(View.GONE);
         TitleDescuento.setVisibility(View.GONE);
@@ -178,7 +176,7 @@ public class StepSummaryActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 try{
-                    JSONObject jsonRootObject = new JSONObject(response.toString());
+                    JSONObject jsonRootObject = new JSONObject(response);
 
                 if(jsonRootObject.getString("status").equals("success")) {
                     JSONObject jsonObject = new JSONObject(jsonRootObject.getString("data"));
