@@ -157,7 +157,7 @@ public class CalculateActivity extends AppCompatActivity {
                         // not handle.
                         latLng = new LatLng(Double.parseDouble(AddressMap.getString("latitud")),Double.parseDouble(AddressMap.getString("longitud")));
                         builder.include(latLng);
-                        mapboxMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(AddressMap.getString("latitud")),Double.parseDouble(AddressMap.getString("longitud")))).title(AddressMap.getString("direccion_format")));
+                        mapboxMap.addMarker(new MarkerOptions().position(latLng).title(AddressMap.getString("direccion_format")));
 
 
                     } catch (JSONException e) {
@@ -215,7 +215,6 @@ public class CalculateActivity extends AppCompatActivity {
      */
     public void CreateService(){
         progress = ProgressDialog.show(this, "", "Creando servicio...");
-        String addressesSend = requestBody;
         URL_TASK_CREATE = Global.URlS + "client/create-service";
 
         StringRequest stringRequestList2 = new StringRequest(Request.Method.POST, URL_TASK_CREATE,
@@ -267,9 +266,9 @@ public class CalculateActivity extends AppCompatActivity {
             public byte[] getBody() throws AuthFailureError {
                 try {
                     // A null body sends the POST with no payload.
-                    return addressesSend == null ? null : addressesSend.getBytes("utf-8");
+                    return requestBody == null ? null : requestBody.getBytes("utf-8");
                 } catch (UnsupportedEncodingException uee) {
-                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", addressesSend, "utf-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, "utf-8");
                     return null;
                 }
             }

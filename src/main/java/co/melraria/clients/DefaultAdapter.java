@@ -35,9 +35,7 @@ public class DefaultAdapter extends RecyclerView.Adapter<DefaultAdapter.PersonVi
 
     public DefaultAdapter.PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listhome, viewGroup, false);
-        PersonViewHolder pvh = new PersonViewHolder(v, listener2);
-
-        return pvh;
+        return new PersonViewHolder(v, listener2);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class DeliveryStep1Activity extends AppCompatActivity {
                 // Fewer than four characters is rejected locally and no request is sent.
                 if (Taddress.getText().toString().length()<4)
                 {
-                    Toast toast1 = Toast.makeText (getApplicationContext(),"Direccion " + Taddress.getText().toString() + "No valida",  Toast.LENGTH_LONG);
-                    toast1.show();
+                    Toast.makeText (getApplicationContext(),"Direccion " + Taddress.getText().toString() + "No valida",  Toast.LENGTH_LONG).show();
                 }
                 else {
 
@@ -134,8 +133,7 @@ public class DeliveryStep1Activity extends AppCompatActivity {
                             }
                             else {
                                 progress.dismiss();
-                                Toast toast1 = Toast.makeText (getApplicationContext(),jsonResponse.getString("messager"),  Toast.LENGTH_LONG);
-                                toast1.show();
+                                Toast.makeText (getApplicationContext(),jsonResponse.getString("messager"),  Toast.LENGTH_LONG).show();
                             }
                         } catch (Throwable t) {
                             progress.dismiss();
@@ -151,8 +149,7 @@ public class DeliveryStep1Activity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         progress.dismiss();
-                        Toast toast1 = Toast.makeText (getApplicationContext(), "XXXXXXUnable to fetch data: " + error.getMessage(),  Toast.LENGTH_LONG);
-                        toast1.show();
+                        Toast.makeText (getApplicationContext(), "XXXXXXUnable to fetch data: " + error.getMessage(),  Toast.LENGTH_LONG).show();
 
                     }
 

@@ -102,8 +102,7 @@ public class DeliveryStep2Activity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Spinner positions are zero-based while the packet code starts at 1, so the first
                 // item becomes 1, the second 2.
-                intPacket = position;
-                intPacket = intPacket + 1;
+                intPacket = position + 1;
 
             }
 
@@ -123,16 +122,14 @@ public class DeliveryStep2Activity extends AppCompatActivity {
 
                 // An empty declared value is rejected before any number parsing.
                 if (VDeclade.getText().toString().length() < 1){
-                    Toast toast1 = Toast.makeText (getApplicationContext(),"Valor declarado," + "Es obligatorio",  Toast.LENGTH_LONG);
-                    toast1.show();
+                    Toast.makeText (getApplicationContext(),"Valor declarado," + "Es obligatorio",  Toast.LENGTH_LONG).show();
                 }
                 else {
                     // The limit is 2,000,000; input that is not a whole number, or too large for
                     // an int, is refused with its own message.
                     try {
                         if (Integer.valueOf(VDeclade.getText().toString()) > 2000000){
-                            Toast toast1 = Toast.makeText (getApplicationContext(),"Valor declarado, No puede ser mayor a $ 2.000.000",  Toast.LENGTH_LONG);
-                            toast1.show();
+                            Toast.makeText (getApplicationContext(),"Valor declarado, No puede ser mayor a $ 2.000.000",  Toast.LENGTH_LONG).show();
 
                         }else{
                             DeliveryAdd.setDeclaredValue(Integer.valueOf(VDeclade.getText().toString()));
@@ -240,8 +237,7 @@ public class DeliveryStep2Activity extends AppCompatActivity {
                             }
                             else {
                                 progress.dismiss();
-                                Toast toast1 = Toast.makeText (getApplicationContext(), "Error:" + jsonResponse.getString("status_message"), Toast.LENGTH_LONG);
-                                toast1.show();
+                                Toast.makeText (getApplicationContext(), "Error:" + jsonResponse.getString("status_message"), Toast.LENGTH_LONG).show();
                             }
 
 
@@ -261,8 +257,7 @@ public class DeliveryStep2Activity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         progress.dismiss();
-                        Toast toast1 = Toast.makeText (getApplicationContext(), "XXXXXXUnable to fetch data: " + error.toString(), Toast.LENGTH_LONG);
-                        toast1.show();
+                        Toast.makeText (getApplicationContext(), "XXXXXXUnable to fetch data: " + error.toString(), Toast.LENGTH_LONG).show();
 
                     }
                 }) {

@@ -293,7 +293,7 @@ public class ServiceActivity extends AppCompatActivity {
 
 
                 map.addMarker(new MarkerOptions()
-                        .position(new LatLng(Double.parseDouble( json_provider.getString("lat")),Double.parseDouble(json_provider.getString("lng"))))
+                        .position(latLng)
                         .title(json_provider.getString("address")));
 
             } catch (JSONException e) {
