@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
+import com.mapbox.core.constants.Constants;
 import com.mapbox.geojson.LineString;
 import com.mapbox.geojson.Point;
 import com.mapbox.mapboxsdk.Mapbox;
@@ -174,7 +175,7 @@ public class CalculateActivity extends AppCompatActivity {
                     try {
                         // Precision 5 means coordinates were scaled by 1e5 when encoded; a
                         // different precision would place the line far off.
-                        LineString lineString = LineString.fromPolyline(overview_polyline.getString(i), 5);
+                        LineString lineString = LineString.fromPolyline(overview_polyline.getString(i), Constants.PRECISION_5);
                         List<Point> mPoints = lineString.coordinates();
                         // The annotation API takes LatLng, so each GeoJSON Point is converted one
                         // by one.

@@ -159,7 +159,7 @@ public class DeliveryStep0Activity extends AppCompatActivity  {
         });
 
         // 500000 ms timeout with 0 retries, so a slow server is waited on once and never retried.
-        stringRequestList.setRetryPolicy(new DefaultRetryPolicy(50 * 10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequestList.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleyApplication.getInstance().getRequestQueue().add(stringRequestList);
 
@@ -249,7 +249,7 @@ public class DeliveryStep0Activity extends AppCompatActivity  {
             }
 
         };
-        stringRequestList.setRetryPolicy(new DefaultRetryPolicy(50 * 10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequestList.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleyApplication.getInstance().getRequestQueue().add(stringRequestList);
 

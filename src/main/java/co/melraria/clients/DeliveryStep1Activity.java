@@ -177,7 +177,7 @@ public class DeliveryStep1Activity extends AppCompatActivity {
         };
 
         // A long timeout with zero retries, so a slow address check is never sent twice.
-        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1.0f));
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyApplication.getInstance().getRequestQueue().add(volleyRequest);
 
     }

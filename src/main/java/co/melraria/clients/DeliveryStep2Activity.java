@@ -283,7 +283,7 @@ public class DeliveryStep2Activity extends AppCompatActivity {
 
         // Same long timeout with no retries as step one, so a slow pricing call is not posted
         // twice.
-        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1.0f));
+        volleyRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyApplication.getInstance().getRequestQueue().add(volleyRequest);
 
     }
