@@ -197,15 +197,15 @@ public class AddressActivity  extends AppCompatActivity  implements MapboxMap.On
             @Override
             public void onResponse(String response) {
                 try {
-                JSONObject jsonCategory = new JSONObject(response);
-                    if(jsonCategory.getString("status").equals("OK")){
+                JSONObject jsonResponse = new JSONObject(response);
+                    if(jsonResponse.getString("status").equals("OK")){
 
                         btnAddress.setVisibility(View.VISIBLE);
 
                         // lat and lng arrive as strings; a missing or non-numeric value jumps to
                         // the catch below, which closes the dialog and tells the user.
-                        lat = Double.parseDouble(jsonCategory.getString("lat"));
-                        lng = Double.parseDouble(jsonCategory.getString("lng"));
+                        lat = Double.parseDouble(jsonResponse.getString("lat"));
+                        lng = Double.parseDouble(jsonResponse.getString("lng"));
 
                         CameraPosition position = new CameraPosition.Builder()
                                 .target(new LatLng(lat,lng)) // Sets the new camera position
@@ -225,7 +225,7 @@ public class AddressActivity  extends AppCompatActivity  implements MapboxMap.On
                     }else{
                         progress.dismiss();
                         btnAddress.setVisibility(View.GONE);
-                        Toast.makeText(getApplicationContext(), jsonCategory.getString("messager"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), jsonResponse.getString("messager"), Toast.LENGTH_LONG).show();
                     }
                 } catch (Throwable t) {
                     progress.dismiss();

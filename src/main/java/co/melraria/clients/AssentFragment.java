@@ -102,13 +102,13 @@ public class AssentFragment extends Fragment  {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jsonCategory = new JSONObject(response);
+                            JSONObject jsonResponse = new JSONObject(response);
                             // Any status other than "success" leaves the current list untouched
                             // and shows nothing.
-                            if(jsonCategory.getString("status").equals("success")){
-                                JSONArray listaRecibos = new JSONArray(jsonCategory.getString("data"));
-                                List<historylist> items = parse(listaRecibos);
-                                mAdapter.swapVietsView(items);
+                            if(jsonResponse.getString("status").equals("success")){
+                                JSONArray history = new JSONArray(jsonResponse.getString("data"));
+                                List<historylist> items = parse(history);
+                                mAdapter.swapHistory(items);
                             }
                         } catch (Throwable t) {
                             Log.e("My App", "Could not parse malformed JSON: \"" + response + "\"");

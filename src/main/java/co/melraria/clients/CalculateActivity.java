@@ -218,7 +218,7 @@ public class CalculateActivity extends AppCompatActivity {
         progress = ProgressDialog.show(this, "", "Creando servicio...");
         URL_TASK_CREATE = Global.URlS + "client/create-service";
 
-        StringRequest stringRequestList2 = new StringRequest(Request.Method.POST, URL_TASK_CREATE,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_TASK_CREATE,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -274,7 +274,7 @@ public class CalculateActivity extends AppCompatActivity {
                 }
             }
         };
-        VolleyApplication.getInstance().getRequestQueue().add(stringRequestList2);
+        VolleyApplication.getInstance().getRequestQueue().add(stringRequest);
     }
 
     @Override

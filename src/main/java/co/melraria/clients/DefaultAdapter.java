@@ -19,14 +19,14 @@ import org.json.JSONException;
  */
 public class DefaultAdapter extends RecyclerView.Adapter<DefaultAdapter.PersonViewHolder> {
 
-    CustomListener listener2;
+    CustomListener listener;
 
-    DefaultAdapter(List<ListServices> defaul_, CustomListener listener2) {
-        this.defaul_ = defaul_;
-        this.listener2 = listener2;
+    DefaultAdapter(List<ListServices> services, CustomListener listener) {
+        this.services = services;
+        this.listener = listener;
     }
 
-    List<ListServices> defaul_;
+    List<ListServices> services;
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
@@ -35,14 +35,14 @@ public class DefaultAdapter extends RecyclerView.Adapter<DefaultAdapter.PersonVi
 
     public DefaultAdapter.PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listhome, viewGroup, false);
-        return new PersonViewHolder(v, listener2);
+        return new PersonViewHolder(v, listener);
     }
 
     @Override
     public void onBindViewHolder(DefaultAdapter.PersonViewHolder holder, int position) {
-        holder.servicename.setText(defaul_.get(position).name);
+        holder.servicename.setText(services.get(position).name);
         // Only statu == 1 shows the "on" icon; every other value shows "off".
-        if (defaul_.get(position).statu == 1 ) {
+        if (services.get(position).statu == 1 ) {
             holder.ico_ok.setImageResource(R.drawable.ic_check_on);
         } else {
             holder.ico_ok.setImageResource(R.drawable.ic_check_off);
@@ -53,7 +53,7 @@ public class DefaultAdapter extends RecyclerView.Adapter<DefaultAdapter.PersonVi
 
 
     public int getItemCount() {
-        return defaul_.size();
+        return services.size();
     }
 
     public static class PersonViewHolder extends RecyclerView.ViewHolder {

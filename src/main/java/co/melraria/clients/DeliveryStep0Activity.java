@@ -117,7 +117,7 @@ public class DeliveryStep0Activity extends AppCompatActivity  {
 
         URLCITY = Global.URlS + "app/cities-service/1";
 
-        StringRequest stringRequestList = new StringRequest(Request.Method.GET, URLCITY,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URLCITY,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -127,11 +127,11 @@ public class DeliveryStep0Activity extends AppCompatActivity  {
                             Citie = new  ArrayList<String>();
                             IdCities = new  ArrayList<String>();
                                 if (jsonObject.getString("status").equals("success")){
-                                    JSONArray itemsaddress = new JSONArray(jsonObject.getString("data"));
-                                    for (int i = 0; i < itemsaddress.length(); i++) {
-                                        JSONObject addresss = itemsaddress.getJSONObject(i);
-                                        Citie.add(addresss.getString("name"));
-                                        IdCities.add(addresss.getString("id"));
+                                    JSONArray itemsCities = new JSONArray(jsonObject.getString("data"));
+                                    for (int i = 0; i < itemsCities.length(); i++) {
+                                        JSONObject city = itemsCities.getJSONObject(i);
+                                        Citie.add(city.getString("name"));
+                                        IdCities.add(city.getString("id"));
                                     }
                                 }
 
@@ -159,9 +159,9 @@ public class DeliveryStep0Activity extends AppCompatActivity  {
         });
 
         // 500000 ms timeout with 0 retries, so a slow server is waited on once and never retried.
-        stringRequestList.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        VolleyApplication.getInstance().getRequestQueue().add(stringRequestList);
+        VolleyApplication.getInstance().getRequestQueue().add(stringRequest);
 
 
     }
@@ -178,7 +178,7 @@ public class DeliveryStep0Activity extends AppCompatActivity  {
 
         URLDETALLE = Global.URlS + "address";
 
-        StringRequest stringRequestList = new StringRequest(Request.Method.POST, URLDETALLE,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLDETALLE,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -249,9 +249,9 @@ public class DeliveryStep0Activity extends AppCompatActivity  {
             }
 
         };
-        stringRequestList.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        VolleyApplication.getInstance().getRequestQueue().add(stringRequestList);
+        VolleyApplication.getInstance().getRequestQueue().add(stringRequest);
 
         }
 

@@ -61,7 +61,7 @@ public class DeliveryStep2Activity extends AppCompatActivity {
 
     public ProgressDialog progress;
 
-    public static String URL_LIST_CITY;
+    public static String URL_CALCULATE;
 
     /**
      * Kept as a field, so a second press of Next reuses and overwrites the same object rather than
@@ -212,10 +212,10 @@ public class DeliveryStep2Activity extends AppCompatActivity {
         Log.e("My App", "JSON OKS: \"" + JsonSend.toString() + "\"");
 
 
-        URL_LIST_CITY = Global.URlS + "client/calcule-service";
+        URL_CALCULATE = Global.URlS + "client/calcule-service";
 
 
-        StringRequest volleyRequest = new StringRequest (Request.Method.POST, URL_LIST_CITY,
+        StringRequest volleyRequest = new StringRequest (Request.Method.POST, URL_CALCULATE,
                 new Response.Listener<String>() {
 
                     @Override
@@ -228,12 +228,12 @@ public class DeliveryStep2Activity extends AppCompatActivity {
                             // by the address check.
                             if (jsonResponse.getString("status").equals("success")){
                                 progress.dismiss();
-                                Intent Intent = new Intent(getApplicationContext(), CalculateActivity.class);
+                                Intent intent = new Intent(getApplicationContext(), CalculateActivity.class);
                                 // The "data" value is passed on as text; CalculateActivity parses
                                 // it.
-                                Intent.putExtra("calculate", jsonResponse.getString("data"));
-                                Intent.putExtra("JsonSend", requestBody);
-                                startActivity(Intent);
+                                intent.putExtra("calculate", jsonResponse.getString("data"));
+                                intent.putExtra("JsonSend", requestBody);
+                                startActivity(intent);
                             }
                             else {
                                 progress.dismiss();

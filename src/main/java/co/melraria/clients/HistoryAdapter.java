@@ -37,7 +37,7 @@ public class HistoryAdapter extends ArrayAdapter<historylist> {
     /**
      * Replaces all items with the given ones.
      */
-    public void swapVietsView(List<historylist> items) {
+    public void swapHistory(List<historylist> items) {
         clear();
         addAll(items);
         notifyDataSetChanged();

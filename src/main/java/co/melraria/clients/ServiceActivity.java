@@ -287,14 +287,14 @@ public class ServiceActivity extends AppCompatActivity {
         for(int i=0; i<AddressArray.length(); i++){
 
             try {
-                JSONObject json_provider=AddressArray.getJSONObject(i);
-                latLng=new LatLng(Double.parseDouble( json_provider.getString("lat")),Double.parseDouble(json_provider.getString("lng")));
+                JSONObject json_address=AddressArray.getJSONObject(i);
+                latLng=new LatLng(Double.parseDouble( json_address.getString("lat")),Double.parseDouble(json_address.getString("lng")));
                 Log.e("TAPBSD", AddressArray.getJSONObject(i).getString("lat"));
 
 
                 map.addMarker(new MarkerOptions()
                         .position(latLng)
-                        .title(json_provider.getString("address")));
+                        .title(json_address.getString("address")));
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -32,7 +32,7 @@ public class Step0Activity extends AppCompatActivity {
     public static List<ListServices> LServices;
     protected TextView Services;
     protected TextView NameService;
-    protected TextView Birth_date;
+    protected TextView Edit_Date;
     public static String URL_SERVICES;
     public static ListView listView;
     protected ArrayAdapter<CharSequence> IAdapter;

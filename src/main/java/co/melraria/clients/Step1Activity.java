@@ -40,7 +40,7 @@ public class Step1Activity extends AppCompatActivity implements AdapterView.OnIt
     public static List<ListServices> LServices;
     protected TextView Services;
     protected TextView NameService;
-    protected TextView Birth_date;
+    protected TextView Edit_Date;
     public static String URL_SERVICES;
     public ListView listView;
     public static ServiceAdd Service;
@@ -129,25 +129,25 @@ public class Step1Activity extends AppCompatActivity implements AdapterView.OnIt
      * whose id matches the selected one gets status 1, which marks it as checked.
      */
     private List<ListServices> parse( JSONArray obj) throws JSONException {
-        ArrayList<ListServices> ourusers = new ArrayList<ListServices>();
+        ArrayList<ListServices> items = new ArrayList<ListServices>();
         SERVICES=new ArrayList<Integer>();
         NAMESERVICE=new ArrayList<String>();
         for (int i = 0; i < obj.length(); i++) {
             JSONObject json = obj.getJSONObject(i);
-            ListServices ouruser = new ListServices();
-            ouruser.setId(json.getInt("id"));
-            ouruser.setName(json.getString("name"));
+            ListServices item = new ListServices();
+            item.setId(json.getInt("id"));
+            item.setName(json.getString("name"));
             SERVICES.add(json.getInt("id"));
             NAMESERVICE.add(json.getString("name"));
 
-            if( Service.getService_id() == ouruser.getId()){
-                ouruser.setStatu(1);
+            if( Service.getService_id() == item.getId()){
+                item.setStatu(1);
 
             }
-            ouruser.setDescrption(json.getString("description"));
-            ourusers.add(ouruser);
+            item.setDescrption(json.getString("description"));
+            items.add(item);
         }
-        return ourusers;
+        return items;
     }
 
 

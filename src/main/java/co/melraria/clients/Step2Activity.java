@@ -44,16 +44,16 @@ public  int minute;
             // month<9 means the displayed month (month+1) is a single digit, e.g. month 8 shows as
             // "-09".
             if(month<9)
-                Birth_date.setText(selectedYear + "-0" +  (selectedMonth +1) + "-" + selectedDay);
+                Edit_Date.setText(selectedYear + "-0" +  (selectedMonth +1) + "-" + selectedDay);
             else
-            Birth_date.setText(selectedYear + "-" +  (selectedMonth +1) + "-" + selectedDay);
+            Edit_Date.setText(selectedYear + "-" +  (selectedMonth +1) + "-" + selectedDay);
         }
     };
 
 
     protected TextView Services;
     protected TextView NameService;
-    protected TextView Birth_date;
+    protected TextView Edit_Date;
     protected TextView Edit_Time;
 
     @Override
@@ -80,7 +80,7 @@ public  int minute;
 
                 // Reads the text fields rather than the int fields, so whatever the fields show,
                 // including the fixed time set below, is what travels on.
-                Service.setDate(Birth_date.getText().toString());
+                Service.setDate(Edit_Date.getText().toString());
                 Service.setTime(Edit_Time.getText().toString());
                 Intent intent=new Intent(getApplication(), Step3Activity.class);
                 intent.putExtra("AddService", Service);
@@ -92,7 +92,7 @@ public  int minute;
         });
 
         // Date
-        Birth_date = (TextView) findViewById(R.id.date);
+        Edit_Date = (TextView) findViewById(R.id.date);
         // The current date and time seed both the default labels and the date dialog's starting
         // value.
         Calendar cal = Calendar.getInstance();
@@ -103,12 +103,12 @@ public  int minute;
         minute = cal.get(Calendar.MINUTE);
         // Same zero-padding rule as the listener: only single-digit months get a leading 0.
         if(month<9)
-            Birth_date.setText(year + "-0" +  (month +1) + "-" + day);
+            Edit_Date.setText(year + "-0" +  (month +1) + "-" + day);
         else
 
-        Birth_date.setText(year + "-" +  (month +1) + "-" + day);
+        Edit_Date.setText(year + "-" +  (month +1) + "-" + day);
 
-        Birth_date.setOnClickListener(new View.OnClickListener(){
+        Edit_Date.setOnClickListener(new View.OnClickListener(){
             @SuppressWarnings("deprecation")
             @Override
             public void onClick(View v) {

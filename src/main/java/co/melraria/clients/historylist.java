@@ -12,22 +12,21 @@ public class historylist {
     private String date;
     private String price;
     /**
-     * Holds the value passed as kilometersOfDistanceBetweenOriginAndDestination in the
-     * constructor, kept as text.
+     * Distance between origin and destination in km, kept as text.
      */
     private String km;
     private String NameService;
     private int TypeService;
 
-    public historylist(int id, String uuid,  int status_id, String status_string, String date, String price, String kilometersOfDistanceBetweenOriginAndDestination,String ServiceName,int typeService) {
+    public historylist(int id, String uuid,  int status_id, String status_string, String date, String price, String km,String nameService,int typeService) {
         this.id = id;
         this.uuid = uuid;
         this.status_id = status_id;
         this.status_string = status_string;
         this.date = date;
         this.price = price;
-        this.km = kilometersOfDistanceBetweenOriginAndDestination;
-        this.NameService = ServiceName;
+        this.km = km;
+        this.NameService = nameService;
         this.TypeService = typeService;
     }
 
