@@ -72,13 +72,13 @@ public class AddressActivity  extends AppCompatActivity  implements MapboxMap.On
         Mapbox.getInstance(this, "YOUR_MAPBOX_ACCESS_TOKEN");
         setContentView(R.layout.activity_address);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Agregar direccion");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         // The MapView has to receive the activity's lifecycle calls, starting here with the saved
         // state (the rest below).
         mapView.onCreate(savedInstanceState);
@@ -112,7 +112,7 @@ public class AddressActivity  extends AppCompatActivity  implements MapboxMap.On
         // "address" pre-fills the search box.
         Bundle extras = getIntent().getExtras();
         idAddress = extras.getString("address_id");
-        search_address = (EditText) findViewById(R.id.address_search);
+        search_address = findViewById(R.id.address_search);
         search_address.setText(extras.getString("address"));
         search_address.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -130,7 +130,7 @@ public class AddressActivity  extends AppCompatActivity  implements MapboxMap.On
             }
         });
 
-        ImageButton btn_search = (ImageButton) findViewById(R.id.btn_search);
+        ImageButton btn_search = findViewById(R.id.btn_search);
         btn_search.setBackground(getDrawable(R.drawable.imageview_border));
 
         btn_search.setOnClickListener(new View.OnClickListener(){
@@ -144,7 +144,7 @@ public class AddressActivity  extends AppCompatActivity  implements MapboxMap.On
             }
         });
 
-        btnAddress = (Button) findViewById((R.id.add_address));
+        btnAddress = findViewById(R.id.add_address);
 
         // The confirm button stays hidden until a search returns status OK.
         btnAddress.setVisibility(View.GONE);

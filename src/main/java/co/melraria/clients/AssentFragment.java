@@ -58,8 +58,8 @@ public class AssentFragment extends Fragment  {
         mAdapter = new HistoryAdapter(getActivity());
 
         // Find ListView to populate
-        errors = (LinearLayout) getView().findViewById(R.id.active1);
-        listView = (ListView) getView().findViewById(R.id.list_history);
+        errors = getView().findViewById(R.id.active1);
+        listView = getView().findViewById(R.id.list_history);
         listView.setAdapter(mAdapter);
         inflater = getActivity().getLayoutInflater();
         // Inflated against listView only for layout parameters; it is not attached here.

@@ -80,22 +80,22 @@ public class CalculateActivity extends AppCompatActivity {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
 
-        SummaryBase = (TextView) findViewById(R.id.summary_base);
-        SummarySurcharge = (TextView) findViewById(R.id.summary_surcharge);
-        SumaryDistanceAdd = (TextView) findViewById(R.id.sumary_distance_add);
-        SumaryValue = (TextView) findViewById(R.id.summary_value);
-        Dtovalue = (TextView) findViewById(R.id.value_descuento);
-        TxtBase = (TextView) findViewById(R.id.txt_base);
+        SummaryBase = findViewById(R.id.summary_base);
+        SummarySurcharge = findViewById(R.id.summary_surcharge);
+        SumaryDistanceAdd = findViewById(R.id.sumary_distance_add);
+        SumaryValue = findViewById(R.id.summary_value);
+        Dtovalue = findViewById(R.id.value_descuento);
+        TxtBase = findViewById(R.id.txt_base);
         SummaryTotal = findViewById(R.id.summary_total);
 
-        general = (LinearLayout) findViewById(R.id.general);
-        kmsvalue = (TextView) findViewById(R.id.kms);
-        totalvalue = (TextView) findViewById(R.id.price);
+        general = findViewById(R.id.general);
+        kmsvalue = findViewById(R.id.kms);
+        totalvalue = findViewById(R.id.price);
 
-        LinearResumen = (LinearLayout)findViewById(R.id.Linear_resumen);
+        LinearResumen = findViewById(R.id.Linear_resumen);
 
         // Tapping the price toggles the cost summary
-        LayoutPrice = (LinearLayout)findViewById(R.id.layout_price);
+        LayoutPrice = findViewById(R.id.layout_price);
         LayoutPrice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,7 +132,7 @@ public class CalculateActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         // MapView needs its lifecycle calls forwarded (the rest below); this one must come before
         // getMapAsync.
         mapView.onCreate(savedInstanceState);
@@ -196,7 +196,7 @@ public class CalculateActivity extends AppCompatActivity {
 
             }
         });
-        btnAddress = (Button)findViewById(R.id.add_address);
+        btnAddress = findViewById(R.id.add_address);
         btnAddress.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {

@@ -68,8 +68,8 @@ public class DefaultAdapter extends RecyclerView.Adapter<DefaultAdapter.PersonVi
             super(itemView);
             this.listener = listener;
 
-            servicename = (TextView) itemView.findViewById(R.id.servicename);
-            ico_ok = (ImageView) itemView.findViewById(R.id.images);
+            servicename = itemView.findViewById(R.id.servicename);
+            ico_ok = itemView.findViewById(R.id.images);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -69,12 +69,12 @@ public class DeliveryStep0Activity extends AppCompatActivity  {
         Address= new Address();
         Address1= new Address();
 
-        Taddress = (EditText)findViewById(R.id.address);
-        complement = (EditText)findViewById(R.id.complements);
-        contact = (EditText)findViewById(R.id.contact);
-        phone = (EditText)findViewById(R.id.phone);
+        Taddress = findViewById(R.id.address);
+        complement = findViewById(R.id.complements);
+        contact = findViewById(R.id.contact);
+        phone = findViewById(R.id.phone);
 
-         NextStep = (Button)findViewById(R.id.nextstep);
+         NextStep = findViewById(R.id.nextstep);
          NextStep.setOnClickListener(new View.OnClickListener() {
              public void onClick(View v)
              {

@@ -50,7 +50,7 @@ public class DeliveryStep1Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delivery_step1);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -62,16 +62,16 @@ public class DeliveryStep1Activity extends AppCompatActivity {
         DeliveryAdd = (co.melraria.clients.DeliveryAdd) getIntent().getExtras().getSerializable("DeliveryAdd");
         Address1 = (co.melraria.clients.Address) getIntent().getExtras().getSerializable("Address");
 
-        Taddress = (EditText) findViewById(R.id.address);
-        complement = (EditText) findViewById(R.id.complements);
-        contact = (EditText) findViewById(R.id.contact);
-        phone = (EditText) findViewById(R.id.phone);
+        Taddress = findViewById(R.id.address);
+        complement = findViewById(R.id.complements);
+        contact = findViewById(R.id.contact);
+        phone = findViewById(R.id.phone);
 
-        addressT =(TextView) findViewById(R.id.address_);
+        addressT =findViewById(R.id.address_);
         // Address1 is the pickup address passed in; it is only shown here and forwarded unchanged.
         addressT.setText(Address1.getAddress() + " " + Address1.getComments());
 
-        NextStep = (Button) findViewById(R.id.nextstep);
+        NextStep = findViewById(R.id.nextstep);
         NextStep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,27 +73,27 @@ public class DeliveryStep2Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delivery_step2);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         DeliveryAdd = (co.melraria.clients.DeliveryAdd) getIntent().getExtras().getSerializable("DeliveryAdd");
         Address1 = (co.melraria.clients.Address) getIntent().getExtras().getSerializable("Address1");
         Address  = (co.melraria.clients.Address) getIntent().getExtras().getSerializable("Address");
 
-        addressT =(TextView) findViewById(R.id.address_);
+        addressT =findViewById(R.id.address_);
         addressT.setText(Address1.getAddress() + " " + Address1.getComments());
 
-        addressT2 =(TextView) findViewById(R.id.address2);
+        addressT2 =findViewById(R.id.address2);
         addressT2.setText(Address.getAddress() + " " + Address.getComments());
 
-        VDeclade = (EditText) findViewById(R.id.value_declade);
-        CodePromo = (EditText) findViewById(R.id.code_discount);
-        GoBackSwitch = (Switch) findViewById(R.id.goback_status);
+        VDeclade = findViewById(R.id.value_declade);
+        CodePromo = findViewById(R.id.code_discount);
+        GoBackSwitch = findViewById(R.id.goback_status);
 
 
         AdaptePacket = ArrayAdapter.createFromResource(this,R.array.packet, android.R.layout.simple_spinner_item);
         AdaptePacket.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        TypePacket = (Spinner) findViewById(R.id.select_package);
+        TypePacket = findViewById(R.id.select_package);
         TypePacket.setAdapter(AdaptePacket);
 
 
@@ -115,7 +115,7 @@ public class DeliveryStep2Activity extends AppCompatActivity {
         });
 
 
-        NextStep = (Button) findViewById(R.id.nextstep);
+        NextStep = findViewById(R.id.nextstep);
         NextStep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

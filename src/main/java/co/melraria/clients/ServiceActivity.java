@@ -108,7 +108,7 @@ public class ServiceActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.getSupportActionBar().setTitle("Detalle Servicio");
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         // The MapView needs the activity lifecycle calls forwarded, starting with onCreate here
         // (the rest below).
         mapView.onCreate(savedInstanceState);

@@ -33,8 +33,8 @@ public class ServicesAdapter extends ArrayAdapter<ListServices> {
             v = inflater.inflate(R.layout.listservice, parent, false);
         }
 
-        TextView textview = (TextView)v.findViewById(R.id.servicenames);
-        ImageView image=(ImageView)v.findViewById(R.id.images);
+        TextView textview = v.findViewById(R.id.servicenames);
+        ImageView image=v.findViewById(R.id.images);
 
         ListServices model = getItem(position);
         textview.setText(model.getName());

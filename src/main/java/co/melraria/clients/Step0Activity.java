@@ -54,15 +54,15 @@ public class Step0Activity extends AppCompatActivity {
         Bundle extras=getIntent().getExtras();
         // Needs a Serializable ServiceAdd under "AddService"; without extras this throws.
         Service=(ServiceAdd) extras.getSerializable("AddService");
-        Descrition=(EditText) findViewById(R.id.description);
-        NameService=(TextView) findViewById(R.id.Services);
+        Descrition=findViewById(R.id.description);
+        NameService=findViewById(R.id.Services);
         NameService.setText(Service.getType_service_name());
 
-        ImageView image = (ImageView)findViewById(R.id.photo);
+        ImageView image = findViewById(R.id.photo);
         image.setImageResource(Service.getImagen());
 
         mAdapter=new listServicesAdapter(this);
-        NextStep=(Button)findViewById(R.id.nextstep);
+        NextStep=findViewById(R.id.nextstep);
         NextStep.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // At least 10 characters are needed, as the message says.
@@ -81,7 +81,7 @@ public class Step0Activity extends AppCompatActivity {
 
         MAdapter = ArrayAdapter.createFromResource(this,R.array.modalidad, android.R.layout.simple_spinner_item);
         MAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Modalidad = (Spinner) findViewById(R.id.modalidad);
+        Modalidad = findViewById(R.id.modalidad);
         Modalidad.setAdapter(MAdapter);
         Modalidad.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -101,7 +101,7 @@ public class Step0Activity extends AppCompatActivity {
         /*Adapter area de espesicialiad */
         IAdapter = ArrayAdapter.createFromResource(this,R.array.area, android.R.layout.simple_spinner_item);
         IAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Interes = (Spinner) findViewById(R.id.interes);
+        Interes = findViewById(R.id.interes);
         Interes.setAdapter(IAdapter);
         Interes.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -67,14 +67,14 @@ public class Step1Activity extends AppCompatActivity implements AdapterView.OnIt
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Service=(ServiceAdd) getIntent().getExtras().getSerializable("AddService");
-        NameService=(TextView) findViewById(R.id.name_type_service);
+        NameService=findViewById(R.id.name_type_service);
         NameService.setText(Service.getType_service_name());
 
-        ImageView image = (ImageView)findViewById(R.id.photo);
+        ImageView image = findViewById(R.id.photo);
         image.setImageResource(Service.getImagen());
 
         mAdapter = new listServicesAdapter(this);
-        listView = (ListView) this.findViewById(R.id.list1);
+        listView = this.findViewById(R.id.list1);
         listView .setAdapter(mAdapter);
 
         inflater = this.getLayoutInflater();
@@ -89,14 +89,14 @@ public class Step1Activity extends AppCompatActivity implements AdapterView.OnIt
 
 // Locating the checked item view
 
-                ImageView image = (ImageView)view.findViewById(R.id.images);
+                ImageView image = view.findViewById(R.id.images);
                 image.setImageResource(R.drawable.ic_check_on);
                 Service.setService_id(list.getId());
                 Service.setService_name(list.getName());
             }
         });
 
-        NextStep=(Button)findViewById(R.id.nextstep);
+        NextStep=findViewById(R.id.nextstep);
         NextStep.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The id must be positive; an id of 0 or less counts as nothing selected.

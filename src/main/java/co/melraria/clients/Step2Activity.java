@@ -60,20 +60,20 @@ public  int minute;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_step2);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Throws if the activity is started without an "AddService" extra, since the extras bundle
         // or the cast result would be null.
         Service = (ServiceAdd) getIntent().getExtras().getSerializable("AddService");
 
-        Services = (TextView)findViewById(R.id.Services);
+        Services = findViewById(R.id.Services);
         Services.setText(Service.getType_service_name());
-        NameService = (TextView)findViewById(R.id.name_type_service);
+        NameService = findViewById(R.id.name_type_service);
         NameService.setText(Service.getService_name());
-        ImageView imgeView = (ImageView) findViewById(R.id.photo);
+        ImageView imgeView = findViewById(R.id.photo);
 
         imgeView.setImageResource(Service.getImagen());
-        NextStep = (Button) findViewById(R.id.nextstep);
+        NextStep = findViewById(R.id.nextstep);
         NextStep.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public  int minute;
         });
 
         // Date
-        Edit_Date = (TextView) findViewById(R.id.date);
+        Edit_Date = findViewById(R.id.date);
         // The current date and time seed both the default labels and the date dialog's starting
         // value.
         Calendar cal = Calendar.getInstance();
@@ -120,7 +120,7 @@ public  int minute;
 
 
         // Time
-        Edit_Time = (TextView) findViewById(R.id.hour);
+        Edit_Time = findViewById(R.id.hour);
         // Minutes are zero-padded and hours are not, e.g. 9:05.
         Edit_Time.setText( hour +":"+ (minute < 10 ? "0" : "") + minute);
         Edit_Time.setOnClickListener(new View.OnClickListener() {

@@ -74,25 +74,25 @@ public class Step3Activity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_step3);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        address=(EditText)findViewById(R.id.address);
-        complement=(EditText)findViewById(R.id.complements);
+        address=findViewById(R.id.address);
+        complement=findViewById(R.id.complements);
         Service = (ServiceAdd) getIntent().getExtras().getSerializable("AddService");
 
-        Services = (TextView)findViewById(R.id.Services);
+        Services = findViewById(R.id.Services);
         Services.setText(Service.getType_service_name());
-        NameService = (TextView)findViewById(R.id.name_type_service);
+        NameService = findViewById(R.id.name_type_service);
         NameService.setText(Service.getService_name());
-        DateService = (TextView)findViewById(R.id.date_service);
+        DateService = findViewById(R.id.date_service);
         DateService.setText(Service.getDate()+" "+Service.getTime());
 
-        CodePromo = (EditText)findViewById(R.id.code_discount);
+        CodePromo = findViewById(R.id.code_discount);
 
-        ImageView imgeView = (ImageView) findViewById(R.id.photo);
+        ImageView imgeView = findViewById(R.id.photo);
 
         imgeView.setImageResource(Service.getImagen());
-        NextStep = (Button) findViewById(R.id.nextstep);
+        NextStep = findViewById(R.id.nextstep);
         NextStep.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class Step3Activity extends AppCompatActivity{
             }
         });
 
-       select_city  = (Spinner)findViewById(R.id.select_city);
+       select_city  = findViewById(R.id.select_city);
         // Cities() only queues the request; the list arrives later and replaces the adapter set
         // just below, which is still null at this point.
         Cities();

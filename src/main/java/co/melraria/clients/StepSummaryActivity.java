@@ -64,28 +64,28 @@ public class StepSummaryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_step_summary);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Service = (ServiceAdd) getIntent().getExtras().getSerializable("AddService");
 
-        Services = (TextView)findViewById(R.id.Services);
+        Services = findViewById(R.id.Services);
         Services.setText(Service.getType_service_name());
-        PromoMessage = (TextView) findViewById(R.id.promo_message);
-        ServiceName = (TextView) findViewById(R.id.service_name);
+        PromoMessage = findViewById(R.id.promo_message);
+        ServiceName = findViewById(R.id.service_name);
         ServiceName.setText(Service.getService_name());
-        ServiceDate = (TextView) findViewById(R.id.date_hour);
+        ServiceDate = findViewById(R.id.date_hour);
         ServiceDate.setText(Service.getDate()+" "+Service.getTime());
-        ValueDescuento = (TextView) findViewById(R.id.value_descuento);
-        TitleDescuento = (TextView) findViewById(R.id.title_descuento);
+        ValueDescuento = findViewById(R.id.value_descuento);
+        TitleDescuento = findViewById(R.id.title_descuento);
         ValueDescuento.setVisibility(View.GONE);
         TitleDescuento.setVisibility(View.GONE);
         PromoMessage.setVisibility(View.GONE);
-        ServiceAddress = (TextView) findViewById(R.id.address);
+        ServiceAddress = findViewById(R.id.address);
         ServiceAddress.setText(Service.getAddress());
-        ServiceComplement = (TextView) findViewById(R.id.address_complament);
+        ServiceComplement = findViewById(R.id.address_complament);
         ServiceComplement.setText(Service.getComplement_address());
-        SerciceTotalValue = (TextView) findViewById(R.id.totalvalue);
-        NextStep = (Button) findViewById(R.id.nextstep);
+        SerciceTotalValue = findViewById(R.id.totalvalue);
+        NextStep = findViewById(R.id.nextstep);
         NextStep.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,8 +95,8 @@ public class StepSummaryActivity extends AppCompatActivity {
             }
         });
 
-        CodePromo = (EditText)findViewById(R.id.code_discount);
-        Apply = (Button) findViewById(R.id.apply);
+        CodePromo = findViewById(R.id.code_discount);
+        Apply = findViewById(R.id.apply);
         Apply.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class StepSummaryActivity extends AppCompatActivity {
                 StartService("client/calcule-service", 0);
             }
         });
-        ImageView imgeView = (ImageView) findViewById(R.id.photo);
+        ImageView imgeView = findViewById(R.id.photo);
 
         imgeView.setImageResource(Service.getImagen());
         try{

@@ -37,10 +37,10 @@ public class listServicesAdapter extends ArrayAdapter<ListServices> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.listhome, parent, false);
         }
 
-        TextView service = (TextView) convertView.findViewById(R.id.servicename);
+        TextView service = convertView.findViewById(R.id.servicename);
         // images is looked up but never set, so a recycled row keeps whatever image its layout
         // shows.
-        ImageView images =(ImageView) convertView.findViewById(R.id.images);
+        ImageView images =convertView.findViewById(R.id.images);
 
         service.setText(Service.getName());
         return convertView;
