@@ -67,7 +67,7 @@ public class DeliveryStep1Activity extends AppCompatActivity {
         contact = findViewById(R.id.contact);
         phone = findViewById(R.id.phone);
 
-        addressT =findViewById(R.id.address_);
+        addressT = findViewById(R.id.address_);
         // Address1 is the pickup address passed in; it is only shown here and forwarded unchanged.
         addressT.setText(Address1.getAddress() + " " + Address1.getComments());
 

@@ -80,10 +80,10 @@ public class DeliveryStep2Activity extends AppCompatActivity {
         Address1 = (co.melraria.clients.Address) getIntent().getExtras().getSerializable("Address1");
         Address  = (co.melraria.clients.Address) getIntent().getExtras().getSerializable("Address");
 
-        addressT =findViewById(R.id.address_);
+        addressT = findViewById(R.id.address_);
         addressT.setText(Address1.getAddress() + " " + Address1.getComments());
 
-        addressT2 =findViewById(R.id.address2);
+        addressT2 = findViewById(R.id.address2);
         addressT2.setText(Address.getAddress() + " " + Address.getComments());
 
         VDeclade = findViewById(R.id.value_declade);
